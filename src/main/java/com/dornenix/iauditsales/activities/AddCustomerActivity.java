@@ -286,7 +286,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                             addLedger("ADD");
 
                         } else {
-                            MDToast.makeText(getApplicationContext(), "Please enter valid GST number", MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                            MDToast.makeText(getApplicationContext(), "Please enter valid GST number", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
                         }
                     }
                 }

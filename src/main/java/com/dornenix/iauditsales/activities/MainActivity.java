@@ -309,12 +309,12 @@ public class MainActivity extends AppCompatActivity {
         favourite_product.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                autoComplete("favourite", s.toString());
+
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                autoComplete("favourite", s.toString());
             }
 
             @Override
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        favourite_product.setOnFocusChangeListener((v, hasFocus) -> {
+        View.OnFocusChangeListener needCustomer = (v, hasFocus) -> {
             if (hasFocus) {
                 // The favourite field needs a customer first, so focus is sent back to the
                 // customer name.
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
                     MDToast.makeText(getApplicationContext(), "Please Enter Customer Name", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
                 }
             }
-        });
+        };
 
         quantity.addTextChangedListener(new TextWatcher() {
             @Override
@@ -749,6 +749,8 @@ public class MainActivity extends AppCompatActivity {
             item_amount.setText("");
         });
         favourite_product.setOnFocusChangeListener((view, hasFocus) -> {
+            // A view holds one focus listener, so this one also runs the customer check above.
+            needCustomer.onFocusChange(view, hasFocus);
             // When focus leaves, text must match a dropdown entry exactly, case included, or it is
             // cleared. With no adapter yet, the text is kept.
             if (!hasFocus) {

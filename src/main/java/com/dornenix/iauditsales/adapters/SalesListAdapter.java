@@ -1,6 +1,7 @@
 package com.dornenix.iauditsales.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.dornenix.iauditsales.R;
+import com.dornenix.iauditsales.activities.Web_View_Activity;
+import com.dornenix.iauditsales.common.Common;
 import com.dornenix.iauditsales.datamodels.Datamodel;
 
 import java.util.ArrayList;
@@ -98,6 +101,8 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewTypeHolder.btnPrint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Common.sales_details = datamodel;
+                        context.startActivity(new Intent(context, Web_View_Activity.class));
                     }
                 });
                 break;
