@@ -143,11 +143,17 @@ public abstract class AppTestBase {
         view.setText(text);
     }
 
-    /** Types into an autocomplete field, waits for the suggestions and taps the one at position. */
+    /**
+     * Types into an autocomplete field, waits for new suggestions and taps the one at position as
+     * the dropdown does: its text replaces the typed text, then the item listener runs.
+     */
     protected static void pick(AutoCompleteTextView view, String text, int position) {
+        Object old = view.getAdapter();
         type(view, text);
-        waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() > position);
+        waitFor(() -> view.getAdapter() != old && view.getAdapter().getCount() > position);
+        view.setText(view.getAdapter().getItem(position).toString());
         view.getOnItemClickListener().onItemClick(null, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row position of a list once the list holds it. */

@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
                 if (et2Focus) {
                     if (s.toString().equals("0") || s.toString().equals("") || rate.getText().toString().trim().equals("")) {
                         disc_percent.setText("");
-                        if (!quantity.getText().toString().equals("0") && !quantity.getText().toString().equals("")) {
+                        if (!rate.getText().toString().trim().equals("") && !quantity.getText().toString().equals("0") && !quantity.getText().toString().equals("")) {
                             item_amount.setText(String.format("%.2f", Double.valueOf(rate.getText().toString().trim()) * Double.valueOf(quantity.getText().toString().trim())));
                         }
                     } else {
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
             et2Focus = b;
         });
         // The adapter receives mArrayList together with the total and paid views. saleBill later
-        // clears mArrayList and notifies this adapter.
+        // clears mArrayList and hands it to a fresh adapter.
         itemListAdapter = new ItemListAdapter(getApplicationContext(), mArrayList, sub_total, discount, tax_amount, grand_total, bill_igst, bill_cgst, bill_sgst, paid_amount);
         final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager2);
@@ -683,9 +683,9 @@ public class MainActivity extends AppCompatActivity {
                     layout_sgst.setVisibility(View.VISIBLE);
                     layout_cgst.setVisibility(View.VISIBLE);
                     layout_igst.setVisibility(View.GONE);
-                         datamodel.setOcgst(String.format("%.2f", Double.valueOf(item_amount.getText().toString()) * Double.valueOf(Common.item_data.getOcgst()) / 100));
-                         datamodel.setOsgst(String.format("%.2f", Double.valueOf(item_amount.getText().toString()) * Double.valueOf(Common.item_data.getOsgst()) / 100));
                     Double tax = Double.valueOf(Common.item_data.getOsgst()) + Double.valueOf(Common.item_data.getOcgst());
+                         datamodel.setOcgst(String.format("%.2f", Double.valueOf(item_amount.getText().toString()) * Double.valueOf(Common.item_data.getOcgst()) / (tax + 100)));
+                         datamodel.setOsgst(String.format("%.2f", Double.valueOf(item_amount.getText().toString()) * Double.valueOf(Common.item_data.getOsgst()) / (tax + 100)));
                     datamodel.setTax(String.valueOf(tax));
                     // The entered item amount is treated as tax-inclusive, and the tax is backed
                     // out of it: tax_amt = amount * tax / (tax + 100). For example, an amount of
@@ -1176,7 +1176,9 @@ public class MainActivity extends AppCompatActivity {
                         shareUtils.saveString("invoice_no", array.getInvoice_no());
                         Common.sales_arrayList.clear();
                         mArrayList.clear();
-                        itemListAdapter.notifyDataSetChanged();
+                        // A new adapter, so the next bill's running totals start at zero.
+                        itemListAdapter = new ItemListAdapter(getApplicationContext(), mArrayList, sub_total, discount, tax_amount, grand_total, bill_igst, bill_cgst, bill_sgst, paid_amount);
+                        recyclerView.setAdapter(itemListAdapter);
                         sale_by.setText("");
                         sub_total.setText("0");
                         discount.setText("0");
