@@ -17,9 +17,6 @@ public class EnglishNumberToWords {
         if (number == 0) {
             return "zero";
         }
-        if (number < 0) {
-            return "minus " + convert(-number);
-        }
         String words = "";
         for (int group = 0; number > 0; group++, number /= 1000) {
             int part = (int) (number % 1000);
