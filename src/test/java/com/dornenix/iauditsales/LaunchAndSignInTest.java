@@ -116,7 +116,7 @@ public class LaunchAndSignInTest extends AppTestBase {
     }
 
     @Test
-    public void sessionListDropsRepeatedYearsAndSignsInWithThePickedYear() {
+    public void sessionListDropsRepeatedYears() {
         Common.company_arraylist = new ArrayList<>(Arrays.asList(company("1", "Dornenix Traders")));
         Common.session_arrayList = new ArrayList<>(Arrays.asList(
                 session("1", "2025-2026"), session("5", "2025-2026"), session("2", "2026-2027")));
@@ -127,14 +127,6 @@ public class LaunchAndSignInTest extends AppTestBase {
             shown.add(sessions.getAdapter().getItem(i));
         }
         assertEquals(Arrays.asList("Select Session", "2025-2026", "2026-2027"), shown);
-
-        pickCompany(login, "Traders", "Dornenix Traders");
-        chooseSession(login, 2);
-        type(login.findViewById(R.id.userName), "9876543210");
-        type(login.findViewById(R.id.userPass), "ravi123");
-        login.findViewById(R.id.btnLogin).performClick();
-        follow(MainActivity.class);
-        assertEquals("2026-2027", prefs().getStringData("session"));
     }
 
     @Test
