@@ -138,6 +138,8 @@ public class BillingTest extends AppTestBase {
         assertEquals("Discount should be below 100%", toast());
         assertEquals("", text(R.id.disc_percent));
         assertEquals("", text(R.id.disc_rupee));
+        click(R.id.clearItem);
+        assertEquals("", text(R.id.item_name));
     }
 
     @Test

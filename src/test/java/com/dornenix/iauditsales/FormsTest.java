@@ -235,5 +235,12 @@ public class FormsTest extends AppTestBase {
         form.findViewById(R.id.pro_btn_add).performClick();
         assertEquals("Please select category", toast());
         assertFalse(form.isFinishing());
+        type(text(form, R.id.add_mrp), "275");
+        type(text(form, R.id.in_cgst), "6");
+        form.findViewById(R.id.pro_btn_clear).performClick();
+        assertEquals("", text(form, R.id.add_item_name).getText().toString());
+        assertEquals("", text(form, R.id.add_mrp).getText().toString());
+        assertEquals("", text(form, R.id.in_sgst).getText().toString());
+        assertEquals("", text(form, R.id.out_igst).getText().toString());
     }
 }

@@ -202,6 +202,23 @@ public class AddItemActivity extends AppCompatActivity {
         add_cal_icon.setOnClickListener(v -> Global_Methods.pickDate(this, add_opening_date));
         add_cal_icon2.setOnClickListener(v -> Global_Methods.pickDate(this, add_apply_date));
 
+        pro_btn_clear.setOnClickListener(v -> {
+            add_item_name.requestFocus();
+            add_item_name.setText("");
+            add_barcode_name.setText("");
+            add_category_name.setText("");
+            add_group_name.setText("");
+            add_company_name.setText("");
+            add_packing.setText("");
+            add_unit.setText("");
+            add_mrp.setText("");
+            add_pur_rate.setText("");
+            add_min_stock.setText("");
+            add_max_level.setText("");
+            add_opening_stock.setText("");
+            add_hsn_code.setText("");
+            in_cgst.setText("");
+        });
         pro_btn_add.setOnClickListener(view -> {
 
             ArrayList<Datamodel> itemArray = new ArrayList<>();

@@ -234,6 +234,11 @@ public class MainActivity extends AppCompatActivity {
                 customer_name.setText("");
             }
         });
+        clearItem.setOnClickListener(v -> {
+            if (!item_name.getText().toString().trim().equals("")) {
+                item_name.setText("");
+            }
+        });
 
         change_password.setOnClickListener(v -> {
             profileDialog.dismiss();
