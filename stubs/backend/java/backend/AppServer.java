@@ -72,12 +72,17 @@ public final class AppServer {
         server.stop(0);
     }
 
-    /** Requests run one at a time on the server's dispatcher thread, so Api needs no locking. */
+    /**
+     * Requests run one at a time on the server's dispatcher thread, so Api needs no locking. A POST
+     * carries its parameters as a form body, read like a URL query.
+     */
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            reply = "GET".equals(ex.getRequestMethod())
-                    ? route(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()))
+            String method = ex.getRequestMethod();
+            reply = "GET".equals(method) ? route(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()))
+                    : "POST".equals(method) ? route(ex.getRequestURI().getPath(),
+                            query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))
                     : NOT_FOUND;
         } catch (RuntimeException e) {
             e.printStackTrace();

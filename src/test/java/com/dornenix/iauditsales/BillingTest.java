@@ -169,12 +169,13 @@ public class BillingTest extends AppTestBase {
     }
 
     @Test
-    public void rupeeDiscountSetsPercentAndIsCappedAtRateTimesQuantity() {
+    public void rupeeDiscountSetsPercentAndIsCappedAtTheRate() {
         pickCustomer("An");
         pickItem("St");
         enter(R.id.quantity, "3");
-        enter(R.id.disc_rupee, "800");
+        enter(R.id.disc_rupee, "300");
         assertEquals("Discount can't be greater then Rate", toast());
+        assertEquals("750.00", text(R.id.item_amount));
         assertEquals("", text(R.id.disc_rupee));
         assertEquals("", text(R.id.disc_percent));
 
@@ -186,6 +187,12 @@ public class BillingTest extends AppTestBase {
         // 236 includes 18% tax: 236 * 18 / 118 = 36.00.
         assertTotals("200.00", "36.00", "236.00");
         assertEquals("14.00", text(R.id.discount));
+
+        pickItem("No");
+        enter(R.id.rate, "99.50");
+        enter(R.id.quantity, "2");
+        click(R.id.btnAdd);
+        assertEquals(2, lines());
     }
 
     @Test
@@ -236,6 +243,8 @@ public class BillingTest extends AppTestBase {
     public void favouritePickAddsItsLinesWithTax() {
         view(R.id.favourite_product).requestFocus();
         assertEquals("Please Enter Customer Name", toast());
+        pick(view(R.id.favourite_product), "B", 0);
+        assertEquals(0, lines());
 
         pickCustomer("An");
         pick(view(R.id.favourite_product), "B", 0);
@@ -258,6 +267,7 @@ public class BillingTest extends AppTestBase {
         pickCustomer("An");
         addLine("St", "3");
         ((Spinner) view(R.id.select_branch)).setSelection(2);
+        enter(R.id.commission, "20");
         click(R.id.invoice_date);
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
         picker.updateDate(2026, 4, 15);
@@ -270,11 +280,12 @@ public class BillingTest extends AppTestBase {
         assertEquals("Sale saved successfully", toast());
         assertEquals(0, lines());
         assertEquals("0.00", text(R.id.grand_total));
+        assertEquals("", text(R.id.commission));
         Datamodel sale = storedSales().get(0);
         assertEquals("1001", sale.getInvoice_no());
         assertEquals("15-05-2026", sale.getInvoice_date());
         assertEquals("Anand Stores", sale.getInvoice_to());
-        assertEquals("750.00", sale.getGrand_total());
+        assertEquals("770.00", sale.getGrand_total());
 
         // The next bill starts from zero.
         pickCustomer("An");
@@ -293,6 +304,15 @@ public class BillingTest extends AppTestBase {
         waitFor(() -> ledger.getAdapter() != null && ledger.getAdapter().getCount() == 1);
         click(R.id.btnSave);
         assertEquals("Please select valid ledger type", toast());
+
+        // A favourite reply comes after the ledger list; a ledger pick still finds its own row.
+        waitFor(() -> ledger.getAdapter().getCount() == 2);
+        AutoCompleteTextView favourite = view(R.id.favourite_product);
+        favourite.setText("B");
+        waitFor(() -> favourite.getAdapter() != null);
+        ledger.setText("Paytm Wallet");
+        ledger.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        waitFor(() -> ledger.getAdapter().getCount() == 1);
 
         pick(ledger, "H", 0);
         assertEquals("HDFC Bank", ledger.getText().toString());

@@ -3,6 +3,7 @@ package com.dornenix.iauditsales;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +15,14 @@ import com.dornenix.iauditsales.activities.MainActivity;
 import com.dornenix.iauditsales.apis.Retrofit_Call;
 import com.dornenix.iauditsales.common.Common;
 import com.dornenix.iauditsales.common.Global_Methods;
+import com.dornenix.iauditsales.datamodels.Data_Model_Array;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +33,10 @@ import static org.junit.Assert.assertTrue;
 public class FormsTest extends AppTestBase {
 
     private static String login(String password) throws Exception {
-        return Retrofit_Call.getApi().getLogin(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID,
-                "1", "2026-2027", "ravi@example.com", password).execute().body().getSuccess();
+        Call<Data_Model_Array> call = Retrofit_Call.getApi().getLogin(new Global_Methods().Base64Encode(Common.API_KEY),
+                Common.COMPANY_ID, "1", "2026-2027", "ravi@example.com", password);
+        assertNull(call.request().url().query());
+        return call.execute().body().getSuccess();
     }
 
     private static TextView text(Activity a, int id) {
@@ -78,6 +84,7 @@ public class FormsTest extends AppTestBase {
         assertEquals("", text(screen, R.id.new__c_pass).getText().toString());
         assertEquals("FALSE", login("ravi123"));
         assertEquals("TRUE", login("ravi456"));
+        assertNull(Retrofit_Call.getApi().ResetPass("", "", "11", "ravi456", "ravi789").request().url().query());
     }
 
     @Test
@@ -126,6 +133,8 @@ public class FormsTest extends AppTestBase {
         assertEquals("Mehta Hardware", text(form, R.id.custName).getText().toString());
         assertEquals("9820003300", text(form, R.id.custMobile).getText().toString());
         type(text(form, R.id.custName), "Mehta Hardware & Paints");
+        type(text(form, R.id.custPinCode), "400053");
+        type(text(form, R.id.custCity), "Andheri");
         form.findViewById(R.id.cust_btn_save).performClick();
         waitFor(form::isFinishing);
         assertEquals("Customer updated successfully", toast());
@@ -135,10 +144,29 @@ public class FormsTest extends AppTestBase {
         searchCustomer(main, "Mehta");
         assertEquals("3", Common.customer_data.getLedgerId());
         assertEquals("Mehta Hardware & Paints", Common.customer_data.getlName());
+        assertEquals("Andheri", Common.customer_data.getCity());
+        assertEquals("400053", Common.customer_data.getPinCode());
     }
 
     @Test
-    public void invalidGstIsRefusedWithAWarningAndCityPickFillsStateAndPincode() throws Exception {
+    public void pincodePickFindsItsPlaceAfterACityReply() {
+        MainActivity main = signedInMain();
+        main.findViewById(R.id.addCustomer).performClick();
+        AddCustomerActivity form = follow(AddCustomerActivity.class);
+        AutoCompleteTextView pin = form.findViewById(R.id.custPinCode);
+        AutoCompleteTextView city = form.findViewById(R.id.custCity);
+        type(pin, "5600");
+        waitFor(() -> pin.getAdapter() != null);
+        type(city, "Pu");
+        waitFor(() -> city.getAdapter() != null);
+        pin.setText(pin.getAdapter().getItem(0).toString());
+        pin.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Karnataka", text(form, R.id.custState).getText().toString());
+        assertEquals("Bengaluru", city.getText().toString());
+    }
+
+    @Test
+    public void invalidGstAndAFailedSaveKeepTheFormAndCityPickFillsStateAndPincode() throws Exception {
         MainActivity main = signedInMain();
         main.findViewById(R.id.addCustomer).performClick();
         AddCustomerActivity form = follow(AddCustomerActivity.class);
@@ -155,6 +183,14 @@ public class FormsTest extends AppTestBase {
                 .getView().getBackground()).getColor();
         assertEquals(warning, ((ColorDrawable) ShadowToast.getLatestToast().getView().getBackground()).getColor());
         assertFalse(form.isFinishing());
+
+        // An HTTP error status answers the save with no body.
+        type(text(form, R.id.custGstNo), "29AAACK5678G1Z2");
+        pointAt(server.baseUrl() + "missing/");
+        form.findViewById(R.id.cust_btn_save).performClick();
+        waitFor(() -> "Something went wrong".equals(toast()));
+        assertFalse(form.isFinishing());
+        assertFalse(latestDialog().isShowing());
 
         assertTrue(form.isValidGST("27AABCA1234F1Z5"));
         assertFalse(form.isValidGST("27aabca1234f1z5"));
@@ -225,6 +261,36 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void categoryPickAndTypedCompanyAndUnitAreSentAsChosen() throws Exception {
+        MainActivity main = signedInMain();
+        searchCustomer(main, "Anand");
+        searchItem(main, "LED");
+        main.findViewById(R.id.clearItem).performClick();
+        main.findViewById(R.id.addItem).performClick();
+        AddItemActivity form = follow(AddItemActivity.class);
+        type(text(form, R.id.add_item_name), "Glass Tumbler");
+        AutoCompleteTextView category = form.findViewById(R.id.add_category_name);
+        type(category, "Kitchenware");
+        waitFor(() -> category.getAdapter() != null);
+        AutoCompleteTextView company = form.findViewById(R.id.add_company_name);
+        type(company, "Prestige Metals");
+        waitFor(() -> company.getAdapter() != null);
+        category.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("7323", text(form, R.id.add_hsn_code).getText().toString());
+        AutoCompleteTextView unit = form.findViewById(R.id.add_unit);
+        type(unit, "PCS");
+        waitFor(() -> unit.getAdapter() != null);
+        type(text(form, R.id.add_mrp), "90");
+        form.findViewById(R.id.pro_btn_add).performClick();
+        waitFor(form::isFinishing);
+
+        searchItem(main, "Glass");
+        assertEquals("1", Common.item_data.getcId());
+        assertEquals("1", Common.item_data.getProd_company_id());
+        assertEquals("1", Common.item_data.getUnitId());
+    }
+
+    @Test
     public void emptyRequiredItemFieldsAreWarnedInOrder() {
         MainActivity main = signedInMain();
         main.findViewById(R.id.addItem).performClick();
@@ -236,6 +302,8 @@ public class FormsTest extends AppTestBase {
         assertEquals("Please select category", toast());
         assertFalse(form.isFinishing());
         type(text(form, R.id.add_mrp), "275");
+        type(text(form, R.id.in_cgst), ".");
+        assertEquals("", text(form, R.id.out_igst).getText().toString());
         type(text(form, R.id.in_cgst), "6");
         form.findViewById(R.id.pro_btn_clear).performClick();
         assertEquals("", text(form, R.id.add_item_name).getText().toString());

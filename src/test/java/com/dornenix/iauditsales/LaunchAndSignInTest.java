@@ -63,10 +63,24 @@ public class LaunchAndSignInTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_msg_unknown), toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // An HTTP error status answers with no body.
+        pointAt(server.baseUrl() + "missing/");
+        retry.performClick();
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
         pointAt(server.baseUrl());
         retry.performClick();
         follow(LoginActivity.class);
         assertEquals(2, Common.company_arraylist.size());
+    }
+
+    @Test
+    public void launchWithAnUnknownMemberShowsRetry() {
+        prefs().saveString("is_login", "TRUE");
+        prefs().saveString("memberid", "99");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> splash.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornenix.iauditsales.activities.MainActivity;
 import com.dornenix.iauditsales.activities.SalesListActivity;
 import com.dornenix.iauditsales.activities.Web_View_Activity;
 import com.dornenix.iauditsales.apis.Retrofit_Call;
@@ -109,6 +110,24 @@ public class SalesListTest extends AppTestBase {
         row(list, 10).findViewById(R.id.loadmore_retry).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("1001", text(row(list, 10), R.id.invoice_no));
+
+        // An HTTP error status answers with no body.
+        pointAt(server.baseUrl() + "missing/");
+        scrollToEnd(list);
+        waitFor(() -> row(list, 11).findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE);
+        pointAt(server.baseUrl());
+        row(list, 11).findViewById(R.id.loadmore_retry).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void firstPageWithAnHttpErrorClosesTheLoader() {
+        MainActivity main = signedInMain();
+        pointAt(server.baseUrl() + "missing/");
+        main.findViewById(R.id.btnShowList).performClick();
+        RecyclerView list = follow(SalesListActivity.class).findViewById(R.id.recyclerView);
+        waitFor(() -> !latestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.dornenix.iauditsales.update.ForceUpdateAsync;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +73,7 @@ public class UpdateAndErrorsTest extends AppTestBase {
     @Test
     public void fetchErrorMessageNamesTheCause() {
         assertEquals(app.getString(R.string.error_msg_timeout),
-                Global_Methods.fetchErrorMessage(new TimeoutException(), app));
+                Global_Methods.fetchErrorMessage(new SocketTimeoutException(), app));
         assertEquals(app.getString(R.string.error_msg_unknown),
                 Global_Methods.fetchErrorMessage(new IOException("refused"), app));
         assertEquals("The server took too long to respond", app.getString(R.string.error_msg_timeout));
@@ -81,7 +81,7 @@ public class UpdateAndErrorsTest extends AppTestBase {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("No internet connection", Global_Methods.fetchErrorMessage(new TimeoutException(), app));
+        assertEquals("No internet connection", Global_Methods.fetchErrorMessage(new SocketTimeoutException(), app));
         assertEquals(app.getString(R.string.error_msg_no_internet),
                 Global_Methods.fetchErrorMessage(new IOException("refused"), app));
     }

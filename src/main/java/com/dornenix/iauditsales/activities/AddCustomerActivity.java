@@ -45,6 +45,8 @@ public class AddCustomerActivity extends AppCompatActivity {
     ShareUtils shareUtils;
     Dialog loading;
     Data_Model_Array data;
+    // The replies that built the pincode and city dropdowns.
+    Data_Model_Array pincode_reply, city_reply;
 
     Datamodel customer_data;
     Datamodel address_data;
@@ -63,8 +65,8 @@ public class AddCustomerActivity extends AppCompatActivity {
         loading = new Global_Methods().Loading(this);
 
         customer_data = Common.customer_data;
-        // Starts as the stored customer, so a save without picking a suggestion sends that
-        // customer's state, city and pincode, not the typed city or pincode text.
+        // The place of the latest pincode or city pick, which fills the state, city and pincode
+        // fields; a save sends those fields' text.
         address_data = Common.customer_data;
 
         shareUtils = new ShareUtils(getApplicationContext());
@@ -136,9 +138,11 @@ public class AddCustomerActivity extends AppCompatActivity {
             }
         });
         custPinCode.setOnItemClickListener((adapterView, view, i, l) -> {
-            // Position i indexes the list from the latest autocomplete reply, which matches the
-            // dropdown only while that reply is the one that built the adapter.
-            address_data = (Datamodel) data.getData().get(i);
+            // The dropdown may be filtered by the typed text, so the picked text, now in the
+            // field, finds its place in the reply that built the dropdown.
+            for (Datamodel place : pincode_reply.getData()) {
+                if (place.getPinCode().equals(custPinCode.getText().toString())) address_data = place;
+            }
             custState.setText(address_data.getState());
             // Setting the city text fires the city watcher, which sends a "city" request and
             // replaces the field data.
@@ -162,7 +166,9 @@ public class AddCustomerActivity extends AppCompatActivity {
             }
         });
         custCity.setOnItemClickListener((adapterView, view, i, l) -> {
-            address_data = (Datamodel) data.getData().get(i);
+            for (Datamodel place : city_reply.getData()) {
+                if (place.getCity().equals(custCity.getText().toString())) address_data = place;
+            }
             custState.setText(address_data.getState());
             // Setting the pincode text fires the pincode watcher in turn, sending a "pincode"
             // request.
@@ -210,9 +216,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                         data.setLedgerId(customer_data.getLedgerId());
                         data.setlName(custName.getText().toString().trim());
                         data.setAddress(custAddress.getText().toString().trim());
-                        data.setState(address_data.getState());
-                        data.setCity(address_data.getCity());
-                        data.setPinCode(address_data.getPinCode());
+                        data.setState(custState.getText().toString().trim());
+                        data.setCity(custCity.getText().toString().trim());
+                        data.setPinCode(custPinCode.getText().toString().trim());
                         data.setMobile(custMobile.getText().toString().trim());
                         data.setEmail(custEmail.getText().toString().trim());
                         data.setGst_no(custGstNo.getText().toString().trim());
@@ -230,9 +236,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                             data.setLedgerId(customer_data.getLedgerId());
                             data.setlName(custName.getText().toString().trim());
                             data.setAddress(custAddress.getText().toString().trim());
-                            data.setState(address_data.getState());
-                            data.setCity(address_data.getCity());
-                            data.setPinCode(address_data.getPinCode());
+                            data.setState(custState.getText().toString().trim());
+                            data.setCity(custCity.getText().toString().trim());
+                            data.setPinCode(custPinCode.getText().toString().trim());
                             data.setMobile(custMobile.getText().toString().trim());
                             data.setEmail(custEmail.getText().toString().trim());
                             data.setGst_no(custGstNo.getText().toString().trim());
@@ -252,9 +258,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                     if (custGstNo.getText().toString().trim().equals("")) {
                         data.setlName(custName.getText().toString().trim());
                         data.setAddress(custAddress.getText().toString().trim());
-                        data.setState(address_data.getState());
-                        data.setCity(address_data.getCity());
-                        data.setPinCode(address_data.getPinCode());
+                        data.setState(custState.getText().toString().trim());
+                        data.setCity(custCity.getText().toString().trim());
+                        data.setPinCode(custPinCode.getText().toString().trim());
                         data.setMobile(custMobile.getText().toString().trim());
                         data.setEmail(custEmail.getText().toString().trim());
                         data.setGst_no(custGstNo.getText().toString().trim());
@@ -271,9 +277,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                         if (isValidGST(custGstNo.getText().toString().trim())) {
                             data.setlName(custName.getText().toString().trim());
                             data.setAddress(custAddress.getText().toString().trim());
-                            data.setState(address_data.getState());
-                            data.setCity(address_data.getCity());
-                            data.setPinCode(address_data.getPinCode());
+                            data.setState(custState.getText().toString().trim());
+                            data.setCity(custCity.getText().toString().trim());
+                            data.setPinCode(custPinCode.getText().toString().trim());
                             data.setMobile(custMobile.getText().toString().trim());
                             data.setEmail(custEmail.getText().toString().trim());
                             data.setGst_no(custGstNo.getText().toString().trim());
@@ -307,19 +313,18 @@ public class AddCustomerActivity extends AppCompatActivity {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
                 data = response.body();
                 // A reply with no body or no list throws inside the loop; the catch logs it and
-                // the dropdown keeps its previous adapter.
+                // the dropdown keeps its previous adapter and reply.
                 try {
                     switch (tag) {
                         case "pincode":
                             List<String> pincode = new ArrayList<>();
-                            // The dropdown lists values in the reply's order, which the item click
-                            // handlers rely on to map a position back to a record.
                             for (Datamodel datamodel : data.getData()) {
                                 pincode.add(datamodel.getPinCode());
                             }
                             ArrayAdapter<String> scheme = new ArrayAdapter<>(getApplicationContext(),
                                     android.R.layout.simple_dropdown_item_1line, pincode);
                             custPinCode.setAdapter(scheme);
+                            pincode_reply = data;
                             break;
                         case "city":
                             List<String> city = new ArrayList<>();
@@ -329,6 +334,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                             ArrayAdapter<String> city_data = new ArrayAdapter<>(getApplicationContext(),
                                     android.R.layout.simple_dropdown_item_1line, city);
                             custCity.setAdapter(city_data);
+                            city_reply = data;
                             break;
                     }
                 } catch (Exception e) {
@@ -368,7 +374,10 @@ public class AddCustomerActivity extends AppCompatActivity {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
 
                 Data_Model_Array data = response.body();
-                if (data.getSuccess().equals("TRUE")) {
+                // An HTTP error status has no body.
+                if (data == null) {
+                    MDToast.makeText(getApplicationContext(), "Something went wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                } else if (data.getSuccess().equals("TRUE")) {
                     // Cleared only on success; after a failure the record stays in the shared
                     // list.
                     Common.ledger_arrayList.clear();

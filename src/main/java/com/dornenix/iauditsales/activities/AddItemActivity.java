@@ -1,6 +1,5 @@
 package com.dornenix.iauditsales.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,6 +68,8 @@ public class AddItemActivity extends AppCompatActivity {
             company_data,
             unit_data;
     Data_Model_Array data;
+    // The replies that built each dropdown.
+    Data_Model_Array category_reply, group_reply, company_reply, unit_reply;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,10 +259,9 @@ public class AddItemActivity extends AppCompatActivity {
                     insertData.setItId(item_data.getItId());
                     insertData.setProductName(add_item_name.getText().toString().trim());
                     insertData.setBarcode(add_barcode_name.getText().toString().trim());
-                    // Category, company and unit are sent from the last Datamodel picked in a
-                    // dropdown, or from the Common copy taken in Init, not from the typed text.
-                    // The focus-loss check only clears unmatched text; it never updates these
-                    // objects.
+                    // Category, company and unit are sent from the last Datamodel picked, or typed
+                    // in full, in a dropdown, or from the Common copy taken in Init. The
+                    // focus-loss check only clears unmatched text; it never updates these objects.
                     insertData.setcId(category_data.getcId());
                     insertData.setC_name(category_data.getC_name());
                     insertData.setgName(add_group_name.getText().toString().trim());
@@ -350,11 +351,13 @@ public class AddItemActivity extends AppCompatActivity {
         });
 
         add_category_name.setOnItemClickListener((parent, view, position, id) -> {
-            // The dropdown rows were built from data.getData() in the same order, so position
-            // picks the matching Datamodel. data is shared by all four fields and is overwritten
-            // by every autocomplete reply. Picking a category also overwrites the HSN code, apply
-            // date and all six GST fields with that category's values.
-            category_data = data.getData().get(position);
+            // The dropdown may be filtered by the typed text, so the picked text, now in the
+            // field, finds its row in the reply that built the dropdown. Picking a category also
+            // overwrites the HSN code, apply date and all six GST fields with that category's
+            // values.
+            for (Datamodel temp : category_reply.getData()) {
+                if (temp.getC_name().equals(add_category_name.getText().toString())) category_data = temp;
+            }
             add_hsn_code.setText(category_data.getHsnCode());
             add_apply_date.setText(category_data.getApplyDate());
             in_cgst.setText(category_data.getIcgst());
@@ -400,7 +403,11 @@ public class AddItemActivity extends AppCompatActivity {
 
         // Only group_data is set here. The group is still sent by its typed text, not by an id
         // from this object.
-        add_group_name.setOnItemClickListener((parent, view, position, id) -> group_data = data.getData().get(position));
+        add_group_name.setOnItemClickListener((parent, view, position, id) -> {
+            for (Datamodel temp : group_reply.getData()) {
+                if (temp.getgName().equals(add_group_name.getText().toString())) group_data = temp;
+            }
+        });
 
         add_group_name.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
@@ -431,7 +438,11 @@ public class AddItemActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {}
         });
 
-        add_company_name.setOnItemClickListener((parent, view, position, id) -> company_data = data.getData().get(position));
+        add_company_name.setOnItemClickListener((parent, view, position, id) -> {
+            for (Datamodel temp : company_reply.getData()) {
+                if (temp.getProd_company_name().equals(add_company_name.getText().toString())) company_data = temp;
+            }
+        });
 
         add_company_name.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
@@ -462,7 +473,11 @@ public class AddItemActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {}
         });
 
-        add_unit.setOnItemClickListener((parent, view, position, id) -> unit_data = data.getData().get(position));
+        add_unit.setOnItemClickListener((parent, view, position, id) -> {
+            for (Datamodel temp : unit_reply.getData()) {
+                if (temp.getUnits().equals(add_unit.getText().toString())) unit_data = temp;
+            }
+        });
 
         add_unit.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
@@ -483,9 +498,7 @@ public class AddItemActivity extends AppCompatActivity {
 
         // CGST is copied to SGST and output CGST/SGST; IGST is twice the CGST
         in_cgst.addTextChangedListener(new TextWatcher() {
-            // String.format uses the device's default locale, so the decimal separator in the IGST
-            // fields follows that locale.
-            @SuppressLint("DefaultLocale")
+            // IGST is formatted with a dot as decimal separator whatever the device's locale.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Changing in_cgst rewrites the other five fields, including any value the user or
@@ -495,10 +508,15 @@ public class AddItemActivity extends AppCompatActivity {
                     // IGST is twice the CGST, formatted to two decimals, for example "9" gives
                     // "18.00" and "2.5" gives "5.00". Only an exact "" or "0" clears the other
                     // fields, so "0.0" is still copied and doubled.
-                    in_igst.setText(String.format("%.2f", (Double.valueOf(s.toString()) * 2)));
+                    try {
+                        in_igst.setText(String.format(Locale.US, "%.2f", (Double.valueOf(s.toString()) * 2)));
+                    } catch (NumberFormatException e) {
+                        // A lone "." is no number yet.
+                        in_igst.setText("");
+                    }
                     out_cgst.setText(s.toString());
                     out_sgst.setText(s.toString());
-                    out_igst.setText(String.format("%.2f", (Double.valueOf(s.toString()) * 2)));
+                    out_igst.setText(in_igst.getText());
                 } else {
                     in_sgst.setText("");
                     in_igst.setText("");
@@ -522,7 +540,7 @@ public class AddItemActivity extends AppCompatActivity {
 
     /**
      * Fetches suggestions for one field, selected by tag, and replaces that field's dropdown
-     * adapter. Replies can arrive in any order, and the last one to arrive sets data.
+     * adapter and reply. Replies can arrive in any order, and the last one to arrive sets data.
      */
     private void autoComplete(final String tag, String query) {
 
@@ -547,7 +565,7 @@ public class AddItemActivity extends AppCompatActivity {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
 
                 // A reply without a body leaves data null, and the loop below throws. The
-                // exception is only printed, and the dropdown keeps its previous adapter.
+                // exception is only printed, and the dropdown keeps its previous adapter and reply.
                 data = response.body();
 
                 try {
@@ -557,9 +575,12 @@ public class AddItemActivity extends AppCompatActivity {
                             List<String> c_name = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
                                 c_name.add(temp.getC_name());
+                                // A name typed in full counts as picked.
+                                if (temp.getC_name().equals(add_category_name.getText().toString())) category_data = temp;
                             }
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
                             add_category_name.setAdapter(adapter);
+                            category_reply = data;
                         }
                         break;
 
@@ -570,6 +591,7 @@ public class AddItemActivity extends AppCompatActivity {
                             }
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
                             add_group_name.setAdapter(adapter);
+                            group_reply = data;
                         }
                         break;
 
@@ -577,9 +599,11 @@ public class AddItemActivity extends AppCompatActivity {
                             List<String> c_name = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
                                 c_name.add(temp.getProd_company_name());
+                                if (temp.getProd_company_name().equals(add_company_name.getText().toString())) company_data = temp;
                             }
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
                             add_company_name.setAdapter(adapter);
+                            company_reply = data;
                         }
                         break;
 
@@ -587,9 +611,11 @@ public class AddItemActivity extends AppCompatActivity {
                             List<String> c_name = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
                                 c_name.add(temp.getUnits());
+                                if (temp.getUnits().equals(add_unit.getText().toString())) unit_data = temp;
                             }
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
                             add_unit.setAdapter(adapter);
+                            unit_reply = data;
                         }
                         break;
                     }
@@ -658,6 +684,7 @@ public class AddItemActivity extends AppCompatActivity {
                     // never leaves the loading dialog open.
                     loading.dismiss();
                     e.printStackTrace();
+                    MDToast.makeText(getApplicationContext(), "Something went wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
                 loading.dismiss();
             }

@@ -77,11 +77,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
                  new__c_pass.setError("Not Matched Please Re-Enter Password");
             }else{
                 try {
-                    // The confirm field is sent as the new password. By this point it matches
-                    // new_pass once trimmed.
+                    // The confirm field is sent trimmed, as sign-in trims the password, as the new
+                    // password. By this point it matches new_pass once trimmed.
                     GetData(
                         old_pass.getText().toString(),
-                            new__c_pass.getText().toString()
+                            new__c_pass.getText().toString().trim()
                             );
                 }catch (Exception e){
                     MDToast.makeText(getApplicationContext(),"Something went wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();

@@ -132,6 +132,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // The dialog is dismissed here and again below, so a response that cannot be
                     // read still closes it.
                     loading.dismiss();
+                    MDToast.makeText(getApplicationContext(), "Something went wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
                 loading.dismiss();
             }

@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
                         // The login flag is stored as the text "TRUE".
                         shareUtils.saveString("is_login", "TRUE");
                         // Only the first record of getData() is stored. An empty list throws, the
-                        // exception is caught, and the user stays on this screen with no message.
+                        // exception is caught, and the user stays on this screen with a message.
                         shareUtils.saveString("user_id", searchListModel.getData().get(0).getUserId());
                         shareUtils.saveString("user_name", searchListModel.getData().get(0).getUser_name());
                         shareUtils.saveString("membertype", searchListModel.getData().get(0).getMembertype());
@@ -209,6 +209,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     loading.dismiss();
+                    MDToast.makeText(getApplicationContext(), "Something went wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 }
                 loading.dismiss();
             }

@@ -85,6 +85,8 @@ public class MainActivity extends AppCompatActivity {
     Dialog loading;
     AutoCompleteTextView favourite_product, transaction_type;
     Data_Model_Array data;
+    // The replies that built the favourite and ledger dropdowns.
+    Data_Model_Array favourite_reply, transaction_reply;
     TextView change_password, userName, userSession, sign_out;
     String spin_branch_id, spin_branch_name, aaj_ka_date;
     Datamodel transaction_data;
@@ -328,12 +330,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         favourite_product.setOnItemClickListener((parent, view, position, rowId) -> {
+            // Focus can stay here without a customer, so the pick checks for one too.
+            if (customer_name.getText().toString().trim().equals("")) {
+                MDToast.makeText(getApplicationContext(), "Please Enter Customer Name", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
+                return;
+            }
             // A number that fails to parse stops the loop. Items added before it stay in the list.
             try {
-                 // position indexes into data, which holds the most recent autocomplete response
-                 // of any tag. The list shown must therefore come from the latest "favourite"
-                 // response.
-                 for (Datamodel model : data.getData().get(position).getData()) {
+                 // The dropdown may be filtered by the typed text, so the picked text, now in the
+                 // field, finds its favourite in the reply that built the dropdown.
+                 Datamodel favourite = null;
+                 for (Datamodel row : favourite_reply.getData()) {
+                     if (row.getFavourite().equals(favourite_product.getText().toString())) favourite = row;
+                 }
+                 for (Datamodel model : favourite.getData()) {
                      Datamodel datamodel = new Datamodel();
                      // Same state rule as the Add button: a matching state shows CGST and SGST,
                      // and any other state shows IGST. Common.customer_data must already be set.
@@ -372,9 +382,8 @@ public class MainActivity extends AppCompatActivity {
                      datamodel.setMrp(model.getAddRate());
                      datamodel.setDisc_perc(model.getDisc());
                      datamodel.setDisc(model.getDiscAmt());
-                     // Rate and quantity are parsed as integers here, so both must be whole
-                     // numbers. For example, 250 * 3 gives an actual amount of "750".
-                     datamodel.setActual_amt(String.valueOf(Integer.valueOf(model.getAddRate()) * Integer.valueOf(model.getAddQty())));
+                     // Rate times quantity. For example, 250 * 3 gives an actual amount of "750.00".
+                     datamodel.setActual_amt(String.format("%.2f", Double.valueOf(model.getAddRate()) * Double.valueOf(model.getAddQty())));
                      if (!model.getDiscAmt().equals("0")) {
                          // Stores the per-unit price after discount. For example, rate 250 less 25
                          // gives "225.0", the default double formatting.
@@ -594,15 +603,15 @@ public class MainActivity extends AppCompatActivity {
                             item_amount.setText(String.format("%.2f", Double.valueOf(rate.getText().toString().trim()) * Double.valueOf(quantity.getText().toString().trim())));
                         }
                     } else {
-                        // An empty quantity counts as one unit for the limit check. A non-integer
-                        // quantity makes Integer.valueOf throw.
+                        // An empty quantity counts as one unit. A non-integer quantity makes
+                        // Integer.valueOf throw.
                         int i = 1;
                         if (!quantity.getText().toString().trim().equals("")) {
                             i = Integer.valueOf(quantity.getText().toString().trim());
                         }
-                        // The discount may not exceed rate times quantity. Otherwise both discount
-                        // fields are cleared.
-                        if ((Double.valueOf(rate.getText().toString().trim()) * i) >= Double.valueOf(s.toString())) {
+                        // The discount is per unit and may not exceed the rate. Otherwise both
+                        // discount fields are cleared.
+                        if (Double.valueOf(rate.getText().toString().trim()) >= Double.valueOf(s.toString())) {
                             // Converts the rupee discount back to a percent of one unit's rate.
                             // For example, 25 on rate 250 gives 10.00.
                             double dis = ((100 * Double.valueOf(s.toString())) / Double.valueOf(rate.getText().toString().trim()));  //((100 *Discount Amount/Rate)
@@ -719,9 +728,8 @@ public class MainActivity extends AppCompatActivity {
                     datamodel.setMrp(rate.getText().toString().trim());
                     datamodel.setDisc_perc(disc_percent.getText().toString());
                     datamodel.setDisc(disc_rupee.getText().toString().trim());
-                    // Rate and quantity must be whole numbers for Integer.valueOf. For example,
-                    // rate 250 and quantity 3 give "750".
-                    datamodel.setActual_amt(String.valueOf(Integer.valueOf(rate.getText().toString()) * Integer.valueOf(quantity.getText().toString())));
+                    // Rate times quantity. For example, rate 250 and quantity 3 give "750.00".
+                    datamodel.setActual_amt(String.format("%.2f", Double.valueOf(rate.getText().toString()) * Double.valueOf(quantity.getText().toString())));
                 if (!disc_rupee.getText().toString().equals("")) {
                     // Per-unit price after the rupee discount. For example, 250 - 25 gives
                     // "225.0". An empty discount stores "".
@@ -805,9 +813,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         transaction_type.setOnItemClickListener((parent, view, position, id) -> {
-            // Keeps the picked ledger row. A non-CASH save needs it, and position indexes into the
-            // latest autocomplete response held in data.
-            transaction_data = data.getData().get(position);
+            // Keeps the picked ledger row, which a non-CASH save needs. The picked text, now in
+            // the field, finds it in the reply that built the dropdown, which may be filtered.
+            for (Datamodel row : transaction_reply.getData()) {
+                if (row.getlName().equals(transaction_type.getText().toString())) transaction_data = row;
+            }
             Log.d(TAG, "onItemClick: " + new Gson().toJson(transaction_data));
         });
         transaction_type.setOnFocusChangeListener((view, hasFocus) -> {
@@ -1109,6 +1119,7 @@ public class MainActivity extends AppCompatActivity {
                             favourite_product.setThreshold(1);
                             ArrayAdapter<String> community_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, list);
                             favourite_product.setAdapter(community_adapter);
+                            favourite_reply = data;
                             break;
                         case "transaction":
                             List<String> list1 = new ArrayList<>();
@@ -1119,6 +1130,7 @@ public class MainActivity extends AppCompatActivity {
                             transaction_type.setThreshold(1);
                             ArrayAdapter<String> type_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, list1);
                             transaction_type.setAdapter(type_adapter);
+                            transaction_reply = data;
                             break;
 
                     }
@@ -1188,10 +1200,11 @@ public class MainActivity extends AppCompatActivity {
                         sub_total.setText("0");
                         discount.setText("0");
                         tax_amount.setText("0");
-                        // sub_total and tax_amount are reset to "0" before this line because
-                        // setting freight fires its watcher, which parses both fields. grand_total
-                        // is set after it, so "0.00" is the final value whatever the watcher
-                        // wrote.
+                        // sub_total and tax_amount are reset to "0" before these lines because
+                        // setting commission and freight fires their watchers, which parse both
+                        // fields. grand_total is set after them, so "0.00" is the final value
+                        // whatever the watchers wrote.
+                        commission.setText("");
                         frieght_charges.setText("0");
                         grand_total.setText("0.00");
                         paid_amount.setText("0");

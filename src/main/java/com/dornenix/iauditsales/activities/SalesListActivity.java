@@ -22,9 +22,10 @@ import com.dornenix.iauditsales.common.Global_Methods;
 import com.dornenix.iauditsales.common.ShareUtils;
 import com.dornenix.iauditsales.datamodels.Data_Model_Array;
 
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -133,6 +134,11 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
                 Data_Model_Array data = response.body();
+                // An HTTP error status has no body and takes the failure path.
+                if (data == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d("MJMJMJ", "onResponse: " + new Gson().toJson(data.getData()));
 
                 Log.d("TTTTTTT", "onResponse: " + data.getData());
@@ -169,6 +175,10 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
                 Log.d("getDataNext", "Api :   " + new Gson().toJson(response));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The old footer comes off first, so new rows follow the last item and the fresh
                 // footer ends up at the bottom.
                 adapter.removeLoadingFooter();
@@ -214,7 +224,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
 
         if (!isNetworkConnected()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 

@@ -58,7 +58,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void getCompany() {
-        // The loader is shown and retry hidden while the call runs. onFailure reverses both.
+        // The loader is shown and retry hidden while the call runs. A failure, or a reply that
+        // does not navigate, reverses both.
         loader.setVisibility(View.VISIBLE);
         btn_retry.setVisibility(View.GONE);
 
@@ -73,8 +74,8 @@ public class SplashScreen extends AppCompatActivity {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
                 Data_Model_Array data = response.body();
                 try {
-                    // Only the exact string "TRUE" navigates. Any other value just hides the
-                    // loader and stays here.
+                    // Only the exact string "TRUE" navigates. Any other value, or no body, hides
+                    // the loader and shows retry.
                     if (data.getSuccess().equals("TRUE")) {
                         // Both lists go into static Common fields rather than the intent.
                         Common.company_arraylist = data.getData();
@@ -86,9 +87,12 @@ public class SplashScreen extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                    } else {
+                        btn_retry.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btn_retry.setVisibility(View.VISIBLE);
                 }
                 loader.setVisibility(View.GONE);
             }
@@ -138,9 +142,12 @@ public class SplashScreen extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                    } else {
+                        btn_retry.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btn_retry.setVisibility(View.VISIBLE);
                 }
                 loader.setVisibility(View.GONE);
             }

@@ -40,6 +40,8 @@ public class Web_View_Activity extends AppCompatActivity {
     Datamodel datamodel;
     LottieAnimationView animation_view;
     LinearLayout llout_lout_progress;
+    // Set once the bill has gone to the external viewer, so that one load opens it once.
+    boolean viewerOpened;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,7 @@ public class Web_View_Activity extends AppCompatActivity {
                 if (url.contains("sales_invoice_bill.php")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
+                    viewerOpened = true;
                 }
                 super.onPageStarted(view, url, favicon);
             }
@@ -124,8 +127,8 @@ public class Web_View_Activity extends AppCompatActivity {
                     llout_lout_progress.setVisibility(View.VISIBLE);
                 }
                 Log.d("GGGGGGGGGGGG", "onPageFinished" + url);
-                // A bill URL launches a viewer here as well as in onPageStarted.
-                if (url.contains("sales_invoice_bill.php")) {
+                // A bill URL launches a viewer here only when onPageStarted has not.
+                if (url.contains("sales_invoice_bill.php") && !viewerOpened) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 }

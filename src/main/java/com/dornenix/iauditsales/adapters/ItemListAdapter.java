@@ -136,6 +136,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.MyView
             }
             mArrayList.remove(position);
             notifyItemRemoved(position);
+            // The rows below move up and are numbered again.
+            notifyItemRangeChanged(position, mArrayList.size() - position);
         }
     }
 

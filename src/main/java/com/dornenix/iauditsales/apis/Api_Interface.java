@@ -3,14 +3,19 @@ package com.dornenix.iauditsales.apis;
 import com.dornenix.iauditsales.datamodels.Data_Model_Array;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface Api_Interface {
 
-    @GET("mobile_app_api/login.php")
-    Call<Data_Model_Array> getLogin(@Query("api_key") String api_key, @Query("companyid") String companyid, @Query("company_id") String company_id, @Query("session") String session,
-                                    @Query("username") String username, @Query("password") String password);
+    // Passwords go in a form body, never in the URL.
+    @FormUrlEncoded
+    @POST("mobile_app_api/login.php")
+    Call<Data_Model_Array> getLogin(@Field("api_key") String api_key, @Field("companyid") String companyid, @Field("company_id") String company_id, @Field("session") String session,
+                                    @Field("username") String username, @Field("password") String password);
 
     @GET("mobile_app_api/get_company.php")
     Call<Data_Model_Array> getCompany(@Query("api_key") String api_key, @Query("companyid") String companyid);
@@ -21,8 +26,9 @@ public interface Api_Interface {
     @GET("mobile_app_api/autocomplete_search.php")
     Call<Data_Model_Array> AutoComplete(@Query("api_key") String api_key, @Query("companyid") String companyid, @Query("company_id") String company_id, @Query("tag") String tag, @Query("query") String query);
 
-    @GET("mobile_app_api/reset_password.php")
-    Call<Data_Model_Array> ResetPass(@Query("api_key") String api_key, @Query("companyid") String companyid, @Query("id") String user_id, @Query("old_pass") String old_pass, @Query("new_pass") String new_pass);
+    @FormUrlEncoded
+    @POST("mobile_app_api/reset_password.php")
+    Call<Data_Model_Array> ResetPass(@Field("api_key") String api_key, @Field("companyid") String companyid, @Field("id") String user_id, @Field("old_pass") String old_pass, @Field("new_pass") String new_pass);
 
     @GET("mobile_app_api/sale_voucher.php")
     Call<Data_Model_Array> insertSaleBill(@Query("api_key") String api_key, @Query("companyid") String companyid, @Query("data") String data, @Query("data2") String data2);

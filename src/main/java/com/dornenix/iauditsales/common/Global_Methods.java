@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.dornenix.iauditsales.R;
 
 import java.nio.charset.StandardCharsets;
+import java.net.SocketTimeoutException;
 import java.util.Calendar;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Helpers shared by the screens: the encoded API key, the loading dialog, request error texts and
@@ -46,7 +46,7 @@ public class Global_Methods {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm.getActiveNetworkInfo() == null) {
             return context.getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             return context.getString(R.string.error_msg_timeout);
         }
         return context.getString(R.string.error_msg_unknown);
