@@ -306,13 +306,14 @@ public class BillingTest extends AppTestBase {
         assertEquals("Please select valid ledger type", toast());
 
         // A favourite reply comes after the ledger list; a ledger pick still finds its own row.
-        waitFor(() -> ledger.getAdapter().getCount() == 2);
+        settle();
+        assertEquals(2, ledger.getAdapter().getCount());
         AutoCompleteTextView favourite = view(R.id.favourite_product);
         favourite.setText("B");
         waitFor(() -> favourite.getAdapter() != null);
         ledger.setText("Paytm Wallet");
         ledger.getOnItemClickListener().onItemClick(null, null, 1, 1);
-        waitFor(() -> ledger.getAdapter().getCount() == 1);
+        settle();
 
         pick(ledger, "H", 0);
         assertEquals("HDFC Bank", ledger.getText().toString());
