@@ -43,6 +43,14 @@ public class FormsTest extends AppTestBase {
         return a.findViewById(id);
     }
 
+    /** Types into an autocomplete field and waits for its first suggestions, picking none. */
+    private static AutoCompleteTextView suggest(Activity a, int id, String text) {
+        AutoCompleteTextView view = a.findViewById(id);
+        type(view, text);
+        waitFor(() -> view.getAdapter() != null);
+        return view;
+    }
+
     private ChangePasswordActivity openChangePassword() {
         MainActivity main = signedInMain();
         main.findViewById(R.id.user_profile).performClick();
@@ -153,12 +161,8 @@ public class FormsTest extends AppTestBase {
         MainActivity main = signedInMain();
         main.findViewById(R.id.addCustomer).performClick();
         AddCustomerActivity form = follow(AddCustomerActivity.class);
-        AutoCompleteTextView pin = form.findViewById(R.id.custPinCode);
-        AutoCompleteTextView city = form.findViewById(R.id.custCity);
-        type(pin, "5600");
-        waitFor(() -> pin.getAdapter() != null);
-        type(city, "Pu");
-        waitFor(() -> city.getAdapter() != null);
+        AutoCompleteTextView pin = suggest(form, R.id.custPinCode, "5600");
+        AutoCompleteTextView city = suggest(form, R.id.custCity, "Pu");
         pin.setText(pin.getAdapter().getItem(0).toString());
         pin.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Karnataka", text(form, R.id.custState).getText().toString());
@@ -269,17 +273,11 @@ public class FormsTest extends AppTestBase {
         main.findViewById(R.id.addItem).performClick();
         AddItemActivity form = follow(AddItemActivity.class);
         type(text(form, R.id.add_item_name), "Glass Tumbler");
-        AutoCompleteTextView category = form.findViewById(R.id.add_category_name);
-        type(category, "Kitchenware");
-        waitFor(() -> category.getAdapter() != null);
-        AutoCompleteTextView company = form.findViewById(R.id.add_company_name);
-        type(company, "Prestige Metals");
-        waitFor(() -> company.getAdapter() != null);
+        AutoCompleteTextView category = suggest(form, R.id.add_category_name, "Kitchenware");
+        suggest(form, R.id.add_company_name, "Prestige Metals");
         category.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("7323", text(form, R.id.add_hsn_code).getText().toString());
-        AutoCompleteTextView unit = form.findViewById(R.id.add_unit);
-        type(unit, "PCS");
-        waitFor(() -> unit.getAdapter() != null);
+        suggest(form, R.id.add_unit, "PCS");
         type(text(form, R.id.add_mrp), "90");
         form.findViewById(R.id.pro_btn_add).performClick();
         waitFor(form::isFinishing);
