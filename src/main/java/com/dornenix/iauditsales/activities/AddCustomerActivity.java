@@ -367,7 +367,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         } else {
             call = Retrofit_Call.getApi().actionLedger(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, "" + action, "" + new Gson().toJson(Common.ledger_arrayList));
         }
-        Log.d("addItemData:", "?data=" + new Gson().toJson(Common.ledger_arrayList));
+        Log.d("addLedger:", "?data=" + new Gson().toJson(Common.ledger_arrayList));
         call.enqueue(new Callback<Data_Model_Array>() {
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {

@@ -627,7 +627,7 @@ public class AddItemActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Data_Model_Array> call, Throwable t) {
-                Log.d("AddItemActivity", "Error  : " + t.toString());
+                Log.d(TAG, "Error  : " + t.toString());
                 Toast.makeText(AddItemActivity.this.getApplicationContext(), "Please Connect Internet", Toast.LENGTH_SHORT).show();
             }
         });

@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         ).enqueue(new Callback<Data_Model_Array>() {
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
-               Log.d("ppppppppppppp", "" + new Gson().toJson(response));
+               Log.d("ChangePasswordActivity", "data : " + new Gson().toJson(response));
                     try {
                        Data_Model_Array searchListModel=response.body();
 

@@ -146,9 +146,9 @@ public class LoginActivity extends AppCompatActivity {
                             // A failed cast or lookup is swallowed and keeps the previous
                             // spin_session and spin_id.
                             spin_session =  (String) list_session.get(position);
-                            Log.d("GGGGGGGGGGGGG", "list_session : " + spin_session);
+                            Log.d(TAG, "list_session : " + spin_session);
                             spin_id = (String) list_id.get(position);
-                            Log.d("GGGGGGGGGGGGG", "spin_id :" + spin_id);
+                            Log.d(TAG, "spin_id :" + spin_id);
 
                         } catch (Exception ignored) {
                         }

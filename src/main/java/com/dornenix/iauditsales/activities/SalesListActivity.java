@@ -33,6 +33,7 @@ import retrofit2.Response;
  * adapter's retry row calls back into retryPageLoad.
  */
 public class SalesListActivity extends AppCompatActivity implements PaginationAdapterCallback {
+    private static final String TAG = "SalesListActivity";
     Toolbar toolbar;
     Dialog progressDialog;
     RecyclerView recyclerView;
@@ -125,7 +126,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
                 "1");
 
         // The API key is masked so it never reaches the log.
-        Log.d("MMMMMMMM", "?api_key=***" +
+        Log.d(TAG, "?api_key=***" +
                 "&companyid=" + Common.COMPANY_ID +
                 "&company_id" + shareUtils.getStringData("memberid") +
                 "&page=" + 1);
@@ -139,9 +140,9 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                Log.d("MJMJMJ", "onResponse: " + new Gson().toJson(data.getData()));
+                Log.d(TAG, "onResponse: " + new Gson().toJson(data.getData()));
 
-                Log.d("TTTTTTT", "onResponse: " + data.getData());
+                Log.d(TAG, "onResponse: " + data.getData());
                 adapter.addAll(data.getData());
 
                 // currentPage is still 1 here, so the footer is added unless TOTAL_PAGES is 1.
@@ -156,7 +157,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
                 progressDialog.dismiss();
                 data.printStackTrace();
                 fetchErrorMessage(data);
-                Log.d("HEHEHE", "onFailure: " + data.getMessage());
+                Log.d(TAG, "onFailure: " + data.getMessage());
             }
         });
     }
@@ -167,7 +168,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
                 "" + shareUtils.getStringData("memberid"),
                 "" + currentPage);
 
-        Log.d("MMMMMMMM", "?api_key=***" +
+        Log.d(TAG, "?api_key=***" +
                 "&companyid=" + Common.COMPANY_ID +
                 "&company_id" + shareUtils.getStringData("memberid") +
                 "&page=" + currentPage);
@@ -193,7 +194,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
 
             @Override
             public void onFailure(Call<Data_Model_Array> call, Throwable data) {
-                Log.d("HEHEHE", "onFailure: " + data.getMessage());
+                Log.d(TAG, "onFailure: " + data.getMessage());
                 data.printStackTrace();
                 // isLoading stays true here, so scrolling sends no new request until a retry
                 // succeeds.

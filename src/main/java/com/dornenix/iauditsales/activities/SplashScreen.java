@@ -66,7 +66,7 @@ public class SplashScreen extends AppCompatActivity {
         Call<Data_Model_Array> call_api = Retrofit_Call.getApi().getCompany(new Global_Methods().Base64Encode(Common.API_KEY),
                 Common.COMPANY_ID
         );
-        Log.d("getHomeData:", "?api_key=***");
+        Log.d("getCompany:", "?api_key=***");
 
         call_api.enqueue(new retrofit2.Callback<Data_Model_Array>() {
             @Override

@@ -34,6 +34,7 @@ import java.util.Objects;
  * start() reads its sales id.
  */
 public class Web_View_Activity extends AppCompatActivity {
+    private static final String TAG = "Web_View_Activity";
     WebView webview;
     Dialog dialog;
     Toolbar toolbar;
@@ -70,7 +71,7 @@ public class Web_View_Activity extends AppCompatActivity {
             finish();
         });
 
-        Log.d("URLLL", Common.INVOICE_URL + datamodel.getSales_id());
+        Log.d(TAG, Common.INVOICE_URL + datamodel.getSales_id());
         webview.loadUrl(Common.INVOICE_URL + datamodel.getSales_id());
 
         WebSettings webSetting = webview.getSettings();
@@ -88,7 +89,7 @@ public class Web_View_Activity extends AppCompatActivity {
             // URLs containing ".pdf" or "sales_invoice_bill.php" are also sent to an external
             // viewer. The WebView keeps loading them, since super is still called.
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Log.d("GGGGGGGGGGGG", "onPageStarted" + url);
+                Log.d(TAG, "onPageStarted" + url);
                 llout_lout_progress.setVisibility(View.VISIBLE);
                 animation_view.setVisibility(View.VISIBLE);
                 if (url.contains(".pdf")) {
@@ -105,7 +106,7 @@ public class Web_View_Activity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Log.d("GGGGGGGGGGGG", "onReceivedError" + failingUrl);
+                Log.d(TAG, "onReceivedError" + failingUrl);
                 // Only the animation is hidden. The progress overlay stays until onPageFinished
                 // decides.
                 animation_view.setVisibility(View.GONE);
@@ -113,7 +114,7 @@ public class Web_View_Activity extends AppCompatActivity {
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Log.d("GGGGGGGGGGGG", "shouldOverrideUrlLoading");
+                Log.d(TAG, "shouldOverrideUrlLoading");
                 // The default result keeps link navigation inside this WebView.
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -126,7 +127,7 @@ public class Web_View_Activity extends AppCompatActivity {
                 } else {
                     llout_lout_progress.setVisibility(View.VISIBLE);
                 }
-                Log.d("GGGGGGGGGGGG", "onPageFinished" + url);
+                Log.d(TAG, "onPageFinished" + url);
                 // A bill URL launches a viewer here only when onPageStarted has not.
                 if (url.contains("sales_invoice_bill.php") && !viewerOpened) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

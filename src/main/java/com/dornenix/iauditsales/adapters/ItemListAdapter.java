@@ -105,7 +105,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.MyView
     }
 
     public void addAll(ArrayList<Datamodel> all) {
-        Log.d("OIOIOI", "addAll: "+all);
+        Log.d("ItemListAdapter", "addAll: "+all);
         for(Datamodel datamodel : all)
             add(datamodel);
     }

@@ -155,7 +155,7 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void addAll(ArrayList<Datamodel> all) {
-        Log.d("OIOIOI", "addAll: "+all);
+        Log.d("SalesListAdapter", "addAll: "+all);
         for (Datamodel datamodel : all)
             add(datamodel);
     }
