@@ -363,9 +363,9 @@ public class AddCustomerActivity extends AppCompatActivity {
         if (action.equals("UPDATE")) {
             // Both branches send the same request; only the action string, ADD or UPDATE, differs.
             // The ledger list goes as a JSON array holding one record.
-            call = Retrofit_Call.getApi().actionLedger(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, "" + action, "" + new Gson().toJson(Common.ledger_arrayList));
+            call = Retrofit_Call.getApi().actionLedger(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, action, new Gson().toJson(Common.ledger_arrayList));
         } else {
-            call = Retrofit_Call.getApi().actionLedger(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, "" + action, "" + new Gson().toJson(Common.ledger_arrayList));
+            call = Retrofit_Call.getApi().actionLedger(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, action, new Gson().toJson(Common.ledger_arrayList));
         }
         Log.d("addLedger:", "?data=" + new Gson().toJson(Common.ledger_arrayList));
         call.enqueue(new Callback<Data_Model_Array>() {

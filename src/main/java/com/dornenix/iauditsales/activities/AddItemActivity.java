@@ -646,13 +646,13 @@ public class AddItemActivity extends AppCompatActivity {
             call = Retrofit_Call.getApi().updateItem(
                     new Global_Methods().Base64Encode(Common.API_KEY),
                     Common.COMPANY_ID,
-                    "" + new Gson().toJson(Common.item_arrayList)
+                    new Gson().toJson(Common.item_arrayList)
             );
         }else{
             call = Retrofit_Call.getApi().addItem(
                     new Global_Methods().Base64Encode(Common.API_KEY),
                     Common.COMPANY_ID,
-                    "" + new Gson().toJson(Common.item_arrayList)
+                    new Gson().toJson(Common.item_arrayList)
             );
         }
 

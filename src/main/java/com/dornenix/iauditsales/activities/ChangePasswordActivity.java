@@ -98,9 +98,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         Retrofit_Call.getApi().ResetPass(
                 new Global_Methods().Base64Encode(Common.API_KEY),
                 Common.COMPANY_ID,
-                shareUtils.getStringData("memberid")+"",
-                oldpass+"",
-                newPass+""
+                shareUtils.getStringData("memberid"),
+                oldpass,
+                newPass
         ).enqueue(new Callback<Data_Model_Array>() {
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {

@@ -121,10 +121,9 @@ public class LoginActivity extends AppCompatActivity {
         // list_session and list_id are parallel lists: index n in one belongs with index n in the
         // other. Slot 0 holds the placeholder with an empty id. Repeated years keep the first id.
         // Example: entries A/1, A/2, B/3 give sessions [placeholder, A, B] and ids ["", 1, 3].
-        ArrayList list_session =new ArrayList<>();
-        ArrayList list_id =new ArrayList<>();
-        String def="Select Session";
-        list_session.add(def);
+        ArrayList<String> list_session =new ArrayList<>();
+        ArrayList<String> list_id =new ArrayList<>();
+        list_session.add("Select Session");
         list_id.add("");
         for (Datamodel datamodel : Common.session_arrayList){
             if (!list_session.contains(datamodel.getYear())){
@@ -134,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // The adapter shows list_session, so a spinner position indexes both lists.
-        ArrayAdapter<String> session = new ArrayAdapter(
+        ArrayAdapter<String> session = new ArrayAdapter<>(
                         getApplicationContext(),
                         R.layout.spinner_text_drop,
                         list_session);
@@ -143,11 +142,11 @@ public class LoginActivity extends AppCompatActivity {
                 selectSession.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         try {
-                            // A failed cast or lookup is swallowed and keeps the previous
+                            // A failed lookup is swallowed and keeps the previous
                             // spin_session and spin_id.
-                            spin_session =  (String) list_session.get(position);
+                            spin_session =  list_session.get(position);
                             Log.d(TAG, "list_session : " + spin_session);
-                            spin_id = (String) list_id.get(position);
+                            spin_id = list_id.get(position);
                             Log.d(TAG, "spin_id :" + spin_id);
 
                         } catch (Exception ignored) {

@@ -442,10 +442,8 @@ public class MainActivity extends AppCompatActivity {
         br_id.add("0");
         if (!Common.branch_arraylist.isEmpty()) {
             for (Datamodel model : Common.branch_arraylist) {
-                String State_List = model.getBranchName();
-                br_name.add(State_List);
-                String State_id = model.getBranchId();
-                br_id.add(State_id);
+                br_name.add(model.getBranchName());
+                br_id.add(model.getBranchId());
             }
             ArrayAdapter<String> branch_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, br_name);
             select_branch.setAdapter(branch_adapter);
@@ -619,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
                             if (quantity.getText().toString().equals("0") || quantity.getText().toString().equals("")) {
                                 // With no quantity the amount shows the rate text as typed,
                                 // without two-decimal formatting.
-                                item_amount.setText(String.valueOf(rate.getText().toString().trim()));
+                                item_amount.setText(rate.getText().toString().trim());
                             } else {
                                 item_amount.setText(String.format("%.2f", Double.valueOf(rate.getText().toString().trim()) * Double.valueOf(quantity.getText().toString().trim())- (Double.valueOf(s.toString())*Double.valueOf(quantity.getText().toString().trim()))));
                             }
@@ -1112,8 +1110,7 @@ public class MainActivity extends AppCompatActivity {
                         case "favourite":
                             List<String> list = new ArrayList<>();
                             for (Datamodel model : data.getData()) {
-                                String state = model.getFavourite();
-                                list.add(state);
+                                list.add(model.getFavourite());
                             }
                             // The dropdown opens after a single typed character.
                             favourite_product.setThreshold(1);
@@ -1124,8 +1121,7 @@ public class MainActivity extends AppCompatActivity {
                         case "transaction":
                             List<String> list1 = new ArrayList<>();
                             for (Datamodel model : data.getData()) {
-                                String state = model.getlName();
-                                list1.add(state);
+                                list1.add(model.getlName());
                             }
                             transaction_type.setThreshold(1);
                             ArrayAdapter<String> type_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, list1);
@@ -1176,7 +1172,7 @@ public class MainActivity extends AppCompatActivity {
         loading.show();
         // Sends two JSON arrays: the bill header list from Common.sales_arrayList, and the item
         // lines from mArrayList.
-        Call<Data_Model_Array> call = Retrofit_Call.getApi().insertSaleBill(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, "" + new Gson().toJson(Common.sales_arrayList), "" + new Gson().toJson(mArrayList));
+        Call<Data_Model_Array> call = Retrofit_Call.getApi().insertSaleBill(new Global_Methods().Base64Encode(Common.API_KEY), Common.COMPANY_ID, new Gson().toJson(Common.sales_arrayList), new Gson().toJson(mArrayList));
         Log.d("addItemData:", "?data=" + new Gson().toJson(Common.sales_arrayList) + "&data2="+new Gson().toJson(mArrayList));
         call.enqueue(new Callback<Data_Model_Array>() {
             @Override

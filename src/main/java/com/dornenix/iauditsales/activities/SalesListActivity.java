@@ -122,7 +122,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
 
         Call<Data_Model_Array> call = Retrofit_Call.getApi().SaleList(new Global_Methods().Base64Encode(Common.API_KEY),
                 Common.COMPANY_ID,
-                "" + shareUtils.getStringData("memberid"),
+                shareUtils.getStringData("memberid"),
                 "1");
 
         // The API key is masked so it never reaches the log.
@@ -165,7 +165,7 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
     public void getDataNext() {
         Call<Data_Model_Array> call = Retrofit_Call.getApi().SaleList(new Global_Methods().Base64Encode(Common.API_KEY),
                 Common.COMPANY_ID,
-                "" + shareUtils.getStringData("memberid"),
+                shareUtils.getStringData("memberid"),
                 "" + currentPage);
 
         Log.d(TAG, "?api_key=***" +

@@ -38,8 +38,8 @@ public class SplashScreen extends AppCompatActivity {
 
         shareUtils = new ShareUtils(getApplicationContext());
 
-        loader = (SpinKitView) findViewById(R.id.loader);
-        btn_retry = (TextView) findViewById(R.id.btn_retry);
+        loader = findViewById(R.id.loader);
+        btn_retry = findViewById(R.id.btn_retry);
 
         // Retry repeats the same choice that was made at launch.
         btn_retry.setOnClickListener(v -> {

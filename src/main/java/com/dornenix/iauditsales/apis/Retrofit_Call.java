@@ -18,7 +18,6 @@ public class Retrofit_Call {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
-       Api_Interface i_service = retrofit.create(Api_Interface.class);
-        return  i_service;
+        return retrofit.create(Api_Interface.class);
     }
 }
