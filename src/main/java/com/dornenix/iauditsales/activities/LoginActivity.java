@@ -154,8 +154,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                     public void onNothingSelected(AdapterView<?> adapterView) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), "Please Select Session", 0).show();
+                        Toast.makeText(getApplicationContext(), "Please Select Session", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -41,9 +41,6 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
     SalesListAdapter adapter;
     ShareUtils shareUtils;
 
-    /**
-     * The first request sends the literal "1" rather than PAGE_START, so the two must stay equal.
-     */
     private static final int PAGE_START = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -123,13 +120,13 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
         Call<Data_Model_Array> call = Retrofit_Call.getApi().SaleList(new Global_Methods().Base64Encode(Common.API_KEY),
                 Common.COMPANY_ID,
                 shareUtils.getStringData("memberid"),
-                "1");
+                String.valueOf(PAGE_START));
 
         // The API key is masked so it never reaches the log.
         Log.d(TAG, "?api_key=***" +
                 "&companyid=" + Common.COMPANY_ID +
                 "&company_id" + shareUtils.getStringData("memberid") +
-                "&page=" + 1);
+                "&page=" + PAGE_START);
 
         call.enqueue(new retrofit2.Callback<Data_Model_Array>() {
             @Override

@@ -103,8 +103,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 loader.setVisibility(View.GONE);
                 btn_retry.setVisibility(View.VISIBLE);
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), Global_Methods.fetchErrorMessage(t, getApplicationContext()), 0)
+                Toast.makeText(getApplicationContext(), Global_Methods.fetchErrorMessage(t, getApplicationContext()), Toast.LENGTH_SHORT)
                         .show();
             }
         });
@@ -158,7 +157,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 loader.setVisibility(View.GONE);
                 btn_retry.setVisibility(View.VISIBLE);
-                Toast.makeText(getApplicationContext(), Global_Methods.fetchErrorMessage(t, getApplicationContext()), 0)
+                Toast.makeText(getApplicationContext(), Global_Methods.fetchErrorMessage(t, getApplicationContext()), Toast.LENGTH_SHORT)
                         .show();
             }
         });
