@@ -321,9 +321,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                             for (Datamodel datamodel : data.getData()) {
                                 pincode.add(datamodel.getPinCode());
                             }
-                            ArrayAdapter<String> scheme = new ArrayAdapter<>(getApplicationContext(),
+                            ArrayAdapter<String> pincode_adapter = new ArrayAdapter<>(getApplicationContext(),
                                     android.R.layout.simple_dropdown_item_1line, pincode);
-                            custPinCode.setAdapter(scheme);
+                            custPinCode.setAdapter(pincode_adapter);
                             pincode_reply = data;
                             break;
                         case "city":
@@ -331,9 +331,9 @@ public class AddCustomerActivity extends AppCompatActivity {
                             for (Datamodel datamodel : data.getData()) {
                                 city.add(datamodel.getCity());
                             }
-                            ArrayAdapter<String> city_data = new ArrayAdapter<>(getApplicationContext(),
+                            ArrayAdapter<String> city_adapter = new ArrayAdapter<>(getApplicationContext(),
                                     android.R.layout.simple_dropdown_item_1line, city);
-                            custCity.setAdapter(city_data);
+                            custCity.setAdapter(city_adapter);
                             city_reply = data;
                             break;
                     }

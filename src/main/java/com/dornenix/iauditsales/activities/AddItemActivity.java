@@ -372,13 +372,13 @@ public class AddItemActivity extends AppCompatActivity {
         // cleared. With no adapter yet, because no reply has arrived, the typed text is kept.
         add_category_name.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                String getNumber = add_category_name.getText().toString();
+                String str = add_category_name.getText().toString();
                 ListAdapter listAdapter = add_category_name.getAdapter();
 
                 if(listAdapter!=null){
                     for (int i = 0; i < listAdapter.getCount(); i ++){
                         String temp = listAdapter.getItem(i).toString();
-                        if (getNumber.compareTo(temp)==0){
+                        if (str.compareTo(temp)==0){
                             return;
                         }
                     }
@@ -411,13 +411,13 @@ public class AddItemActivity extends AppCompatActivity {
 
         add_group_name.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                String getNumber = add_group_name.getText().toString();
+                String str = add_group_name.getText().toString();
                 ListAdapter listAdapter = add_group_name.getAdapter();
 
                 if(listAdapter!=null){
                     for (int i = 0; i < listAdapter.getCount(); i ++){
                         String temp = listAdapter.getItem(i).toString();
-                        if (getNumber.compareTo(temp)==0){
+                        if (str.compareTo(temp)==0){
                             return;
                         }
                     }
@@ -446,13 +446,13 @@ public class AddItemActivity extends AppCompatActivity {
 
         add_company_name.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                String getNumber = add_company_name.getText().toString();
+                String str = add_company_name.getText().toString();
                 ListAdapter listAdapter = add_company_name.getAdapter();
 
                 if(listAdapter!=null){
                     for (int i = 0; i < listAdapter.getCount(); i ++){
                         String temp = listAdapter.getItem(i).toString();
-                        if (getNumber.compareTo(temp)==0){
+                        if (str.compareTo(temp)==0){
                             return;
                         }
                     }
@@ -481,13 +481,13 @@ public class AddItemActivity extends AppCompatActivity {
 
         add_unit.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                String getNumber = add_unit.getText().toString();
+                String str = add_unit.getText().toString();
                 ListAdapter listAdapter = add_unit.getAdapter();
 
                 if(listAdapter!=null){
                     for (int i = 0; i < listAdapter.getCount(); i ++){
                         String temp = listAdapter.getItem(i).toString();
-                        if (getNumber.compareTo(temp)==0){
+                        if (str.compareTo(temp)==0){
                             return;
                         }
                     }
@@ -572,48 +572,48 @@ public class AddItemActivity extends AppCompatActivity {
 
                     switch (tag) {
                         case "item_category": {
-                            List<String> c_name = new ArrayList<>();
+                            List<String> names = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
-                                c_name.add(temp.getC_name());
+                                names.add(temp.getC_name());
                                 // A name typed in full counts as picked.
                                 if (temp.getC_name().equals(add_category_name.getText().toString())) category_data = temp;
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, names);
                             add_category_name.setAdapter(adapter);
                             category_reply = data;
                         }
                         break;
 
                         case "item_group": {
-                            List<String> c_name = new ArrayList<>();
+                            List<String> names = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
-                                c_name.add(temp.getgName());
+                                names.add(temp.getgName());
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, names);
                             add_group_name.setAdapter(adapter);
                             group_reply = data;
                         }
                         break;
 
                         case "item_company": {
-                            List<String> c_name = new ArrayList<>();
+                            List<String> names = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
-                                c_name.add(temp.getProd_company_name());
+                                names.add(temp.getProd_company_name());
                                 if (temp.getProd_company_name().equals(add_company_name.getText().toString())) company_data = temp;
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, names);
                             add_company_name.setAdapter(adapter);
                             company_reply = data;
                         }
                         break;
 
                         case "item_unit": {
-                            List<String> c_name = new ArrayList<>();
+                            List<String> names = new ArrayList<>();
                             for (Datamodel temp : data.getData()) {
-                                c_name.add(temp.getUnits());
+                                names.add(temp.getUnits());
                                 if (temp.getUnits().equals(add_unit.getText().toString())) unit_data = temp;
                             }
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, c_name);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(AddItemActivity.this.getApplicationContext(), android.R.layout.simple_dropdown_item_1line, names);
                             add_unit.setAdapter(adapter);
                             unit_reply = data;
                         }
@@ -637,12 +637,12 @@ public class AddItemActivity extends AppCompatActivity {
      * Sends Common.item_arrayList, a one-element list, as a JSON string to the add or update
      * endpoint. The loading dialog shown here is dismissed in both callbacks.
      */
-    private void addItem(String isCheck) {
+    private void addItem(String action) {
 
         loading.show();
         Call<Data_Model_Array> call;
 
-        if(isCheck.equals("UPDATE")){
+        if(action.equals("UPDATE")){
             call = Retrofit_Call.getApi().updateItem(
                     new Global_Methods().Base64Encode(Common.API_KEY),
                     Common.COMPANY_ID,

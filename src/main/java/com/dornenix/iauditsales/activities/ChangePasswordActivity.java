@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 try {
                     // The confirm field is sent trimmed, as sign-in trims the password, as the new
                     // password. By this point it matches new_pass once trimmed.
-                    GetData(
+                    ChangePassword(
                         old_pass.getText().toString(),
                             new__c_pass.getText().toString().trim()
                             );
@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     /**
      * Shows the loading dialog for the whole request. Both callbacks dismiss it.
      */
-    private void GetData(String oldpass,String newPass) {
+    private void ChangePassword(String oldpass,String newPass) {
         loading.show();
         Retrofit_Call.getApi().ResetPass(
                 new Global_Methods().Base64Encode(Common.API_KEY),
@@ -106,18 +106,18 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
                Log.d("ChangePasswordActivity", "data : " + new Gson().toJson(response));
                     try {
-                       Data_Model_Array searchListModel=response.body();
+                       Data_Model_Array data=response.body();
 
                         // Only the exact string "TRUE" counts as success. A null body throws here
                         // and ends in the "Something went wrong" toast. The fields are cleared
                         // only on success.
-                        if (searchListModel.getSuccess().equals("TRUE")) {
-                            MDToast.makeText(getApplicationContext(),searchListModel.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                        if (data.getSuccess().equals("TRUE")) {
+                            MDToast.makeText(getApplicationContext(),data.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                             new__c_pass.setText("");
                             new_pass.setText("");
                             old_pass.setText("");
                         } else {
-                            MDToast.makeText(getApplicationContext(),searchListModel.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                            MDToast.makeText(getApplicationContext(),data.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                         }
                     }catch (Exception e){
 

@@ -117,15 +117,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
-                Data_Model_Array getHomeModel = response.body();
+                Data_Model_Array data = response.body();
                 try {
-                    if (getHomeModel.getSuccess().equals("TRUE")) {
+                    if (data.getSuccess().equals("TRUE")) {
                         // The toast uses the application context, so it still shows after the
                         // activity has finished.
                         ForgotPasswordActivity.this.finish();
-                        MDToast.makeText(getApplicationContext(), getHomeModel.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
+                        MDToast.makeText(getApplicationContext(), data.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS).show();
                     } else {
-                        MDToast.makeText(getApplicationContext(), getHomeModel.getMsg(),  MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                        MDToast.makeText(getApplicationContext(), data.getMsg(),  MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

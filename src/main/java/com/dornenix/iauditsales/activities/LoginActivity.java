@@ -174,35 +174,35 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Data_Model_Array> call, Response<Data_Model_Array> response) {
                 Log.d(TAG, "data : " + new Gson().toJson(response));
-                Data_Model_Array searchListModel = response.body();
+                Data_Model_Array data = response.body();
                 try {
-                    if (searchListModel.getSuccess().equals("TRUE")) {
+                    if (data.getSuccess().equals("TRUE")) {
                         // The login flag is stored as the text "TRUE".
                         shareUtils.saveString("is_login", "TRUE");
                         // Only the first record of getData() is stored. An empty list throws, the
                         // exception is caught, and the user stays on this screen with a message.
-                        shareUtils.saveString("user_id", searchListModel.getData().get(0).getUserId());
-                        shareUtils.saveString("user_name", searchListModel.getData().get(0).getUser_name());
-                        shareUtils.saveString("membertype", searchListModel.getData().get(0).getMembertype());
-                        shareUtils.saveString("memberid", searchListModel.getData().get(0).getMemberid());
-                        shareUtils.saveString("session", searchListModel.getData().get(0).getSession());
-                        shareUtils.saveString("photo", searchListModel.getData().get(0).getPhoto());
-                        shareUtils.saveString("email", searchListModel.getData().get(0).getEmail());
-                        shareUtils.saveString("mobile", searchListModel.getData().get(0).getMobile());
-                        shareUtils.saveString("city", searchListModel.getData().get(0).getCity());
-                        shareUtils.saveString("state", searchListModel.getData().get(0).getState());
-                        shareUtils.saveString("pin_code", searchListModel.getData().get(0).getPinCode());
+                        shareUtils.saveString("user_id", data.getData().get(0).getUserId());
+                        shareUtils.saveString("user_name", data.getData().get(0).getUser_name());
+                        shareUtils.saveString("membertype", data.getData().get(0).getMembertype());
+                        shareUtils.saveString("memberid", data.getData().get(0).getMemberid());
+                        shareUtils.saveString("session", data.getData().get(0).getSession());
+                        shareUtils.saveString("photo", data.getData().get(0).getPhoto());
+                        shareUtils.saveString("email", data.getData().get(0).getEmail());
+                        shareUtils.saveString("mobile", data.getData().get(0).getMobile());
+                        shareUtils.saveString("city", data.getData().get(0).getCity());
+                        shareUtils.saveString("state", data.getData().get(0).getState());
+                        shareUtils.saveString("pin_code", data.getData().get(0).getPinCode());
                         // The branch list is kept in memory in Common rather than through
                         // ShareUtils.
-                        Common.branch_arraylist=searchListModel.getData2();
-                        shareUtils.saveString("invoice_no", searchListModel.getInvoice_no());
+                        Common.branch_arraylist=data.getData2();
+                        shareUtils.saveString("invoice_no", data.getInvoice_no());
                         Intent i = new Intent(LoginActivity.this, MainActivity.class);
                         // NEW_TASK together with CLEAR_TASK removes this screen and any earlier
                         // ones, so Back from MainActivity does not return to login.
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     } else {
-                        MDToast.makeText(getApplicationContext(),searchListModel.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+                        MDToast.makeText(getApplicationContext(),data.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

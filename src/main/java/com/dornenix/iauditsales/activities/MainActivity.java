@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     TextView change_password, userName, userSession, sign_out;
     String spin_branch_id, spin_branch_name, aaj_ka_date;
     Datamodel transaction_data;
-    boolean et1Focus, et2Focus;
+    boolean discPercentFocus, discRupeeFocus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
                      datamodel.setAddQty(model.getAddQty());
                      itemListAdapter.add(datamodel);
                  }
-            } catch (NumberFormatException r) {
-                r.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         });
         item_name.setOnClickListener(v -> {
@@ -487,8 +487,8 @@ public class MainActivity extends AppCompatActivity {
                     // Drops the last three characters, so the text must end in a dot and two
                     // decimals. For example, "1180.50" becomes "1180" and is spelled in whole
                     // rupees, so the paise are never worded.
-                    String isSymbol = s.toString().substring(0, s.toString().length() - 3);
-                    amount_in_word.setText("\u20B9 " + EnglishNumberToWords.convert(Long.valueOf(isSymbol)).toUpperCase() + " ONLY.");
+                    String rupees = s.toString().substring(0, s.toString().length() - 3);
+                    amount_in_word.setText("\u20B9 " + EnglishNumberToWords.convert(Long.valueOf(rupees)).toUpperCase() + " ONLY.");
                     // Paid amount follows each new grand total, so a bill defaults to fully paid
                     // and the paid_amount watcher sets the balance.
                     paid_amount.setText(s.toString());
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
                 // Only a change the user types while disc_percent has focus rewrites disc_rupee.
                 // The disc_rupee watcher writes back into disc_percent, and this gate stops the
                 // two fields from updating each other in a loop.
-                if (et1Focus) {
+                if (discPercentFocus) {
                     if (s.toString().equals("0") || s.toString().equals("") || rate.getText().toString().trim().equals("")) {
                         disc_rupee.setText("");
                         MDToast.makeText(getApplicationContext(), "Please Enter Rate", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
@@ -591,10 +591,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Mirrors et1Focus. Only an edit typed while disc_rupee has focus recomputes
+                // Mirrors discPercentFocus. Only an edit typed while disc_rupee has focus recomputes
                 // disc_percent. A programmatic write from the percent watcher falls through to the
                 // branches below.
-                if (et2Focus) {
+                if (discRupeeFocus) {
                     if (s.toString().equals("0") || s.toString().equals("") || rate.getText().toString().trim().equals("")) {
                         disc_percent.setText("");
                         if (!rate.getText().toString().trim().equals("") && !quantity.getText().toString().equals("0") && !quantity.getText().toString().equals("")) {
@@ -657,11 +657,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         disc_percent.setOnFocusChangeListener((v, b) -> {
-            et1Focus = b;
+            discPercentFocus = b;
         });
 
         disc_rupee.setOnFocusChangeListener((v, b) -> {
-            et2Focus = b;
+            discRupeeFocus = b;
         });
         // The adapter receives mArrayList together with the total and paid views. saleBill later
         // clears mArrayList and hands it to a fresh adapter.
@@ -1001,8 +1001,8 @@ public class MainActivity extends AppCompatActivity {
                             }else {
                                 MDToast.makeText(getApplicationContext(), "Please Add item for billing", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
                             }
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         // Typed ledger text alone is not enough. Saving requires a row picked from
@@ -1045,8 +1045,8 @@ public class MainActivity extends AppCompatActivity {
                                 }else {
                                     MDToast.makeText(getApplicationContext(), "Please Add item for billing", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
                                 }
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             transaction_type.setText("");
@@ -1114,8 +1114,8 @@ public class MainActivity extends AppCompatActivity {
                             }
                             // The dropdown opens after a single typed character.
                             favourite_product.setThreshold(1);
-                            ArrayAdapter<String> community_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, list);
-                            favourite_product.setAdapter(community_adapter);
+                            ArrayAdapter<String> favourite_adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, list);
+                            favourite_product.setAdapter(favourite_adapter);
                             favourite_reply = data;
                             break;
                         case "transaction":
@@ -1220,8 +1220,8 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         MDToast.makeText(getApplicationContext(), array.getMsg(), MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     }
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Runs after the try, so the loader closes even when the body is null or lacks
                 // fields.

@@ -150,11 +150,11 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
             }
 
             @Override
-            public void onFailure(Call<Data_Model_Array> call, Throwable data) {
+            public void onFailure(Call<Data_Model_Array> call, Throwable t) {
                 progressDialog.dismiss();
-                data.printStackTrace();
-                fetchErrorMessage(data);
-                Log.d(TAG, "onFailure: " + data.getMessage());
+                t.printStackTrace();
+                fetchErrorMessage(t);
+                Log.d(TAG, "onFailure: " + t.getMessage());
             }
         });
     }
@@ -181,21 +181,21 @@ public class SalesListActivity extends AppCompatActivity implements PaginationAd
                 // footer ends up at the bottom.
                 adapter.removeLoadingFooter();
                 isLoading = false;
-                Data_Model_Array datamodel = response.body();
+                Data_Model_Array data = response.body();
 
-                adapter.addAll(datamodel.getData());
+                adapter.addAll(data.getData());
                 // An empty page marks the end and leaves no footer.
-                if (datamodel.getData().isEmpty()) isLastPage = true;
+                if (data.getData().isEmpty()) isLastPage = true;
                 else adapter.addLoadingFooter();
             }
 
             @Override
-            public void onFailure(Call<Data_Model_Array> call, Throwable data) {
-                Log.d(TAG, "onFailure: " + data.getMessage());
-                data.printStackTrace();
+            public void onFailure(Call<Data_Model_Array> call, Throwable t) {
+                Log.d(TAG, "onFailure: " + t.getMessage());
+                t.printStackTrace();
                 // isLoading stays true here, so scrolling sends no new request until a retry
                 // succeeds.
-                adapter.showRetry(true, fetchErrorMessage(data));
+                adapter.showRetry(true, fetchErrorMessage(t));
             }
         });
 

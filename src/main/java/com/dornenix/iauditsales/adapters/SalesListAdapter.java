@@ -49,8 +49,8 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Adopts the caller's list as it is and sends no change notification. Later add and remove
      * calls modify that same list.
      */
-    public void setmArrayList(ArrayList<Datamodel> retrieveSampleOrder) {
-        this.mArrayList = retrieveSampleOrder;
+    public void setmArrayList(ArrayList<Datamodel> arrayList) {
+        this.mArrayList = arrayList;
         this.mCallback = (PaginationAdapterCallback) context;
     }
 
@@ -66,12 +66,12 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View order_list = inflater.inflate(R.layout.sales_list_view_holder, parent, false);
-                viewHolder = new ViewTypeHolder(order_list);
+                View item_view = inflater.inflate(R.layout.sales_list_view_holder, parent, false);
+                viewHolder = new ViewTypeHolder(item_view);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.layout_progress, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View loading_view = inflater.inflate(R.layout.layout_progress, parent, false);
+                viewHolder = new LoadingVH(loading_view);
                 break;
         }
         return viewHolder;
@@ -147,10 +147,10 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Adds a single item to the end of the list
-     * @param all
+     * @param datamodel
      */
-    public void add(Datamodel all) {
-        mArrayList.add(all);
+    public void add(Datamodel datamodel) {
+        mArrayList.add(datamodel);
         notifyItemInserted(mArrayList.size() - 1);
     }
 
