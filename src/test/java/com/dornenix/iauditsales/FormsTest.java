@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Change password (job 4), add / edit customer (job 6) and add / edit item (job 8). */
+/** Change password, add / edit customer and add / edit item. */
 public class FormsTest extends AppTestBase {
 
     private static String login(String password) throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sales list paging (job 12) and the invoice view (job 13). */
+/** Sales list paging and the invoice view. */
 public class SalesListTest extends AppTestBase {
     private static final int ITEM = 0;
     private static final int FOOTER = 1;
