@@ -666,8 +666,8 @@ public class MainActivity extends AppCompatActivity {
         // The adapter receives mArrayList together with the total and paid views. saleBill later
         // clears mArrayList and hands it to a fresh adapter.
         itemListAdapter = new ItemListAdapter(getApplicationContext(), mArrayList, sub_total, discount, tax_amount, grand_total, bill_igst, bill_cgst, bill_sgst, paid_amount);
-        final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager2);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(itemListAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         btnAdd.setOnClickListener(v -> {
@@ -1086,8 +1086,8 @@ public class MainActivity extends AppCompatActivity {
                                 cust_name_recyclerView.setVisibility(View.VISIBLE);
 
                                 customerNameAdapter = new CustomerNameAdapter(getApplicationContext(), data.getData(), searchDialog, customer_name);
-                                final LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
-                                cust_name_recyclerView.setLayoutManager(mLayoutManager2);
+                                final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
+                                cust_name_recyclerView.setLayoutManager(layoutManager);
                                 cust_name_recyclerView.setAdapter(customerNameAdapter);
                                 cust_name_recyclerView.setNestedScrollingEnabled(false);
                             }
@@ -1101,8 +1101,8 @@ public class MainActivity extends AppCompatActivity {
                                 item_name_recyclerView.setVisibility(View.VISIBLE);
 
                                 itemNameAdapter = new ItemNameAdapter(getApplicationContext(), data.getData(), itemDialog, hsn_code, rate, item_name);
-                                final LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
-                                item_name_recyclerView.setLayoutManager(mLayoutManager3);
+                                final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
+                                item_name_recyclerView.setLayoutManager(layoutManager);
                                 item_name_recyclerView.setAdapter(itemNameAdapter);
                                 item_name_recyclerView.setNestedScrollingEnabled(false);
                             }

@@ -125,7 +125,7 @@ public class SplashScreen extends AppCompatActivity {
                 shareUtils.getStringData("memberid"),
                 shareUtils.getStringData("session"));
         Log.d("getHomeData:", "?api_key=***" +
-                "&companyid" + shareUtils.getStringData("memberid"));
+                "&company_id=" + shareUtils.getStringData("memberid"));
 
         call_api.enqueue(new retrofit2.Callback<Data_Model_Array>() {
             @Override
